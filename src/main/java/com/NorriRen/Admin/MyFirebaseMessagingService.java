@@ -23,6 +23,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.belvemex.choi.resources.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.net.HttpURLConnection;
@@ -205,14 +206,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         try
         {
-            if(url.contains("https"))
+            if(url.startsWith("https:"))
             {
                 URL imageUrl = new URL(url);
                 HttpsURLConnection conn = (HttpsURLConnection) imageUrl.openConnection();
                 conn.setDoInput(true);
                 conn.connect();
 
-                return BitmapFactory.decodeStream(conn.getInputStream());
+                try (InputStream in = conn.getInputStream())
+                {
+                    return BitmapFactory.decodeStream(in);
+                }
+                finally
+                {
+                    conn.disconnect();
+                }
             }
 
             URL imageUrl = new URL(url);
@@ -220,7 +228,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             conn.setDoInput(true);
             conn.connect();
 
-            return BitmapFactory.decodeStream(conn.getInputStream());
+            try (InputStream in = conn.getInputStream())
+            {
+                return BitmapFactory.decodeStream(in);
+            }
+            finally
+            {
+                conn.disconnect();
+            }
         }
         catch (MalformedURLException e)
         {
