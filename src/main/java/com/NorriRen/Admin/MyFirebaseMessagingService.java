@@ -109,9 +109,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             soundType = message.getData().get("soundtype");
         }
 
-        Intent in = null;
-
-        in = new Intent(this, CustomUnityPlayerActivity.class);
+        Intent in = new Intent(this, CustomUnityPlayerActivity.class);
         in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         PendingIntent resultIntent = PendingIntent.getActivity(this, 0, in, PendingIntent.FLAG_ONE_SHOT);
