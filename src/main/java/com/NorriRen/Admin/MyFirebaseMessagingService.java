@@ -146,8 +146,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
             Notification.Builder notify = new Notification.Builder(this, channel)
-                    .setLargeIcon(BitmapFactory.decodeResource(getResources(), com.belvemex.choi.resources.R.drawable.app_icon))
-                    .setSmallIcon(com.belvemex.choi.resources.R.drawable.ic_stat_name)
+                    .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.app_icon))
+                    .setSmallIcon(R.drawable.ic_stat_name)
                     .setContentTitle(title)
                     .setContentText(body)
                     .setAutoCancel(true)
@@ -183,12 +183,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // Lollipop and later draw the small icon from its alpha only, so the status icon is
             // used there and app_icon on older versions.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                notification.setLargeIcon(BitmapFactory.decodeResource(getResources(), com.belvemex.choi.resources.R.drawable.app_icon)); // 앱 큰 아이콘
-                notification.setSmallIcon(com.belvemex.choi.resources.R.drawable.ic_stat_name);
+                notification.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.app_icon)); // 앱 큰 아이콘
+                notification.setSmallIcon(R.drawable.ic_stat_name);
 
                 getManager(this).notify(1, notification.build());
             } else {
-                notification.setSmallIcon(com.belvemex.choi.resources.R.drawable.app_icon); // 앱 작은 아이콘
+                notification.setSmallIcon(R.drawable.app_icon); // 앱 작은 아이콘
                 getManager(this).notify(1, notification.build());
             }
         }
