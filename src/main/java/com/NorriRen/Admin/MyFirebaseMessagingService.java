@@ -168,7 +168,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // The channel id "default" is ignored below O, where this branch runs.
             NotificationCompat.Builder notification = new NotificationCompat.Builder(this, "default")
-                    .setColor(GetPackgeColor(getPackageName())) // 아이콘 색상
+                    .setColor(GetPackageColor(getPackageName())) // 아이콘 색상
                     .setContentTitle(title)
                     .setContentText(body)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
@@ -282,7 +282,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Colors are ARGB ints whose top byte is alpha: 0xFFD01A0F is opaque, while 0x0F005BB4 has
      * alpha 0x0F.
      */
-    private static int GetPackgeColor(String packageString)
+    private static int GetPackageColor(String packageString)
     {
         if(packageString.equals("com.MangoSoft.Domino99") == true)
         {
